@@ -1,0 +1,7 @@
+package welnetec.com.usdk;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class BannerActivity  {
+}

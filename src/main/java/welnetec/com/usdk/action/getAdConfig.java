@@ -1,0 +1,107 @@
+package welnetec.com.usdk.action;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import welnetec.com.usdk.api.ApiService;
+import welnetec.com.usdk.interfaces.iDefaultBanner;
+import welnetec.com.usdk.interfaces.iVideo;
+import welnetec.com.usdk.model.adConfig;
+import welnetec.com.usdk.model.adDefaultScreen;
+import welnetec.com.usdk.model.adVideoPreroll;
+
+public class getAdConfig {
+    /**
+     * Sends the request asynchronously and returns at once; the callback gets the result later.
+     */
+    public static void getConfig(String cluster,
+                                 String code, int width, String dimension,final int type_ads, final iDefaultBanner callback) {
+        Call<adConfig> adConfigCall;
+
+        // Both ids get an "IC" prefix, so cluster "12" is sent as "IC12".
+        adConfigCall = ApiService.apiservice.getAdConfig("3", "IC"+cluster, "IC"+code, width, dimension, type_ads, "1.0.0.0");
+
+        adConfigCall.enqueue(new Callback<adConfig>() {
+            @Override
+            public void onResponse(Call<adConfig> call, Response<adConfig> response1) {
+                // Retrofit leaves the body null on a non-2xx status, and then neither onSuccess
+                // nor onError is called.
+                adConfig response = response1.body();
+                if (response != null) {
+
+                        // This local shadows the type_ads parameter, so the server's value picks
+                        // the branch, not the requested one.
+                        String type_ads = response.getType_ads();
+                        if (type_ads.equals("banner")) {
+                            adDefaultScreen adData = new adDefaultScreen();
+                            adData.setType_ads(type_ads);
+                            adData.setTime_show(response.getTime_show());
+                            adData.setBanner_url(response.getBanner_url());
+                            adData.setIssetItem(response.getIssetItem());
+                            adData.setSound(response.getSound());
+                            callback.onSuccess(adData);
+                        } else if (type_ads.equals("video")) {
+                            // video ads carry the VAST XML in the banner url field
+                            adDefaultScreen adData = new adDefaultScreen();
+                            adData.setType_ads(type_ads);
+                            adData.setTime_show(response.getTime_show());
+                            adData.setBanner_url(response.getVast_xml());
+                            adData.setIssetItem(response.getIssetItem());
+                            adData.setSound(response.getSound());
+                            callback.onSuccess(adData);
+                        } else {
+                            // Any other type reaches the callback with only type_ads set.
+                            adDefaultScreen adData = new adDefaultScreen();
+                            adData.setType_ads(type_ads);
+                            callback.onSuccess(adData);
+                        }
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<adConfig> call, Throwable t) {
+                // Retrofit calls this on a network error or a failure building the request or
+                // reading the response.
+                callback.onError(t);
+            }
+        });
+
+
+    }
+
+    /**
+     * Like getConfig, with no width, dimension or type sent.
+     */
+    public static void getConfigVideo(String cluster,
+                                      String code, final iVideo callback) {
+        Call<adVideoPreroll> adConfigCall;
+
+        adConfigCall = ApiService.apiservice.adVideoPreroll("3", "IC"+cluster, "IC"+code, "1.0.0.0");
+
+        adConfigCall.enqueue(new Callback<adVideoPreroll>() {
+            @Override
+            public void onResponse(Call<adVideoPreroll> call, Response<adVideoPreroll> response1) {
+                // A null body ends the call here with no callback.
+                adVideoPreroll response = response1.body();
+                if (response != null) {
+
+                    adVideoPreroll ads = new adVideoPreroll();
+                    ads.setTime_show(response.getTime_show());
+                    ads.setSound(response.getSound());
+                    ads.setVast_xml(response.getVast_xml());
+                    ads.setIssetItem(response.getIssetItem());
+                    callback.onSuccess(ads);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<adVideoPreroll> call, Throwable t) {
+                callback.onError(t);
+            }
+        });
+
+
+    }
+}

@@ -1,0 +1,7 @@
+package welnetec.com.usdk;
+
+/**
+ * The Interface iUrekaSdk.
+ */
+public interface iUrekaSdk {
+}
