@@ -1,7 +1,7 @@
 /*
  * The start: runs the app under Robolectric and does the host's part. It starts the two server stand-ins,
- * starts the service for a song, opens MainActivity, types a room's cluster and code, taps Save, sends the
- * karaoke app's broadcasts and prints what the app logs and what the overlay shows.
+ * boots, starts the service for a song, opens MainActivity, types a room's cluster and code, taps Save,
+ * sends the karaoke app's broadcasts and prints what the app logs and what the overlay shows.
  * Run it with: mvn -q test -Dtest=Start
  */
 import android.content.Context
@@ -40,14 +40,19 @@ class Start {
         val servers = listOf(StubServer.cms().start(), StubServer.ads().start())
         val app = RuntimeEnvironment.getApplication()
 
+        println("> boot, no room saved yet")
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idle()
+        val service = Robolectric.buildService(AdService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         println("> karaoke app: song-1 starts")
-        val service = Robolectric.buildService(AdService::class.java, Intent().putExtra("songId", "song-1")).create().startCommand(0, 1)
+        service.get().onStartCommand(Intent().putExtra("songId", "song-1"), 0, 2)
+
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.requireViewById<EditText>(R.id.edtCluster).setText("C1")
         activity.requireViewById<EditText>(R.id.edtCode).setText("R1")
         println("> Save")
         activity.requireViewById<View>(R.id.btnSave).performClick()
-        service.get().onStartCommand(shadowOf(app).nextStartedService, 0, 2)
+        service.get().onStartCommand(shadowOf(app).nextStartedService, 0, 3)
         val overlay = Shadow.extract<ShadowWindowManagerImpl>(service.get().getSystemService(Context.WINDOW_SERVICE)).views.single { it.id == R.id.adLayout }
         run(3, overlay)
 

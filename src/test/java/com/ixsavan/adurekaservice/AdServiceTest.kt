@@ -78,7 +78,7 @@ class AdServiceTest : ServerTest() {
         assertEquals(0f, (playerView.player as ExoPlayer).volume)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(View.INVISIBLE, playerView.visibility)
-        assertTrue(logged("FirebaseAnalytics").contains(Regex("event_completed_video .*boxId=B2")))
+        assertTrue(logged("FirebaseAnalytics").contains(Regex("event_completed_video .*boxId=B2.*ktvId=K2")))
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixsavan.adurekaservice
 
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.google.gson.Gson
@@ -9,7 +10,6 @@ import com.ixsavan.adurekaservice.ad_service.AdAction
 import com.ixsavan.adurekaservice.ad_service.AdEvent
 import com.ixsavan.adurekaservice.ad_service.AdReceiver
 import com.ixsavan.adurekaservice.ad_service.AdService
-import com.ixsavan.adurekaservice.ad_service.BootReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,7 +48,7 @@ class StartTest : ServerTest() {
         save("C1", "")
         assertEquals(AdService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         Thread.sleep(300)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(cms.requests.isEmpty() && shadowOf(app).broadcastIntents.none { it.action == AdReceiver.AD_ACTION })
     }
 
@@ -56,7 +56,8 @@ class StartTest : ServerTest() {
     fun bootWithSavedRoomFetchesAndBroadcasts() {
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit()
             .putString("cluster", "C1").putString("code", "R1").commit()
-        BootReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idle()
         assertServiceStartedAndAdsBroadcast()
     }
 }
