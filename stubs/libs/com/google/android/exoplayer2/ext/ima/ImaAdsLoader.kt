@@ -41,11 +41,13 @@ class ImaAdsLoader private constructor(private val listener: AdEvent.AdEventList
             }
             val (h, m, s) = Regex("<Duration>\\s*(\\d+):(\\d+):(\\d+)").find(vast)?.groupValues?.drop(1)?.map(String::toLong)
                 ?: listOf(0L, 0L, 0L)
-            handler.post { report(AdEvent.AdEventType.LOADED) }
-            handler.postDelayed({
-                report(AdEvent.AdEventType.COMPLETED)
-                if (!player.released) player.end()
-            }, (h * 3600 + m * 60 + s) * 1000)
+            handler.post {
+                report(AdEvent.AdEventType.LOADED)
+                handler.postDelayed({
+                    report(AdEvent.AdEventType.COMPLETED)
+                    if (!player.released) player.end()
+                }, (h * 3600 + m * 60 + s) * 1000)
+            }
         }.start()
     }
 
