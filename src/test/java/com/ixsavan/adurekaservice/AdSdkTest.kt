@@ -57,7 +57,7 @@ class AdSdkTest : ServerTest() {
     fun getConfigCallsNothingOnAnErrorStatusAndOnErrorWhenUnreachable() {
         val unknown = config("B9", 1)
         waitUntil { ads.requests.size == 1 }
-        Thread.sleep(300)
+        settle()
         assertNull(unknown.result)
         ads.stop()
         try {

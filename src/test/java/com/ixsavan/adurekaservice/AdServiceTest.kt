@@ -92,8 +92,7 @@ class AdServiceTest : ServerTest() {
     fun unknownActionsAndBroadcastsWithoutAnEventAreIgnored() {
         send(Gson().toJson(AdEvent(AdAction.START_IN_SONG_BANNER_AD, adsInfo())).replace("START_IN_SONG_BANNER_AD", "SHOW_QUIZ"))
         app.sendBroadcast(Intent(AdReceiver.AD_ACTION))
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         assertTrue(ads.requests.isEmpty())
         assertEquals(View.INVISIBLE, webView.visibility)
     }

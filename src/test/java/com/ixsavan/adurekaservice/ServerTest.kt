@@ -34,6 +34,12 @@ abstract class ServerTest {
 
     fun waitUntil(condition: () -> Boolean) = waitFor { Unit.takeIf { condition() } }
 
+    /** Gives the app time to do what it should not, before a test checks that it did nothing. */
+    fun settle() {
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     fun logged(tag: String) = ShadowLog.getLogsForTag(tag).joinToString("\n") { it.msg }
 
     companion object {

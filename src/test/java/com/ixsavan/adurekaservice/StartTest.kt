@@ -47,8 +47,7 @@ class StartTest : ServerTest() {
     fun saveWithAnEmptyCodeOnlyStartsTheService() {
         save("C1", "")
         assertEquals(AdService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         assertTrue(cms.requests.isEmpty() && shadowOf(app).broadcastIntents.none { it.action == AdReceiver.AD_ACTION })
     }
 
