@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import welnetec.com.usdk.action.getAdConfig;
@@ -16,7 +17,7 @@ import welnetec.com.usdk.model.adInSong;
 public class UrekaSdk implements iUrekaSdk {
     /**
      * Asks for the in-song banner of this request count and song; like getAdConfig, a non-2xx
-     * answer calls nothing.
+     * answer goes to onError.
      */
     public static void getInsong(String ktvId, String boxId, int counter, String songId, Context context,
                                  final iBanner callback) {
@@ -26,6 +27,8 @@ public class UrekaSdk implements iUrekaSdk {
                     public void onResponse(Call<adInSong> call, Response<adInSong> response) {
                         if (response.body() != null) {
                             callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new HttpException(response));
                         }
                     }
 

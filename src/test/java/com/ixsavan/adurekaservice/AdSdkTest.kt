@@ -2,7 +2,6 @@ package com.ixsavan.adurekaservice
 
 import com.ixsavan.adurekaservice.ad_service.AdsManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,11 +53,9 @@ class AdSdkTest : ServerTest() {
     }
 
     @Test
-    fun getConfigCallsNothingOnAnErrorStatusAndOnErrorWhenUnreachable() {
+    fun getConfigCallsOnErrorOnAnErrorStatusAndWhenUnreachable() {
         val unknown = config("B9", 1)
-        waitUntil { ads.requests.size == 1 }
-        settle()
-        assertNull(unknown.result)
+        assertEquals(404, (waitFor { unknown.result } as retrofit2.HttpException).code())
         ads.stop()
         try {
             val unreachable = config("B1", 1)

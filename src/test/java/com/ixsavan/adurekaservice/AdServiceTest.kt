@@ -89,6 +89,18 @@ class AdServiceTest : ServerTest() {
     }
 
     @Test
+    fun aNewAdIsNotEndedByTheAdItReplaced() {
+        val url = "http://ads.example:3334/vast/1.xml"
+        AdsManager.getInstance().playAds(app, playerView, url, 10, 10)
+        waitUntil { playerView.visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        AdsManager.getInstance().playAds(app, playerView, url, 10, 10)
+        waitUntil { logged("AdsManager").split("loaded").size == 3 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(View.VISIBLE, playerView.visibility)
+    }
+
+    @Test
     fun unknownActionsAndBroadcastsWithoutAnEventAreIgnored() {
         send(Gson().toJson(AdEvent(AdAction.START_IN_SONG_BANNER_AD, adsInfo())).replace("START_IN_SONG_BANNER_AD", "SHOW_QUIZ"))
         app.sendBroadcast(Intent(AdReceiver.AD_ACTION))

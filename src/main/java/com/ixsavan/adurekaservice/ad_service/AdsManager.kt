@@ -55,6 +55,7 @@ class AdsManager {
     }
 
     private var player: ExoPlayer? = null
+    private var adsLoader: ImaAdsLoader? = null
 
     /**
      * A single load control is shared by every player that playAds builds. It buffers 3 to 8 s of
@@ -89,10 +90,11 @@ class AdsManager {
             // inside the posted block are not caught by it.
             Handler(player?.applicationLooper ?: Looper.getMainLooper()).post {
                 try {
-                    // Any earlier player is stopped and released before the new one replaces it.
-                    // Errors from an instance that was already released are ignored.
+                    // Any earlier player is stopped and released with its ads loader before new
+                    // ones replace them. Errors from an instance that was already released are ignored.
                     player?.stop()
                     player?.release()
+                    adsLoader?.release()
                 } catch (_: Throwable) {
                 }
 
@@ -135,6 +137,7 @@ class AdsManager {
                         }
                     }
                     .build()
+                this.adsLoader = adsLoader
 
                 // Create a MediaSourceFactory.
                 val mediaSourceFactory = DefaultMediaSourceFactory(dataSourceFactory)

@@ -35,7 +35,7 @@ class RemoteConfigManager {
                 setResourceRemoteRepository(remoteConfigRepository)
             }
         }
-        val assertReader = context.assets.open("remote_config.json").readBytes()
+        val assertReader = context.assets.open("remote_config.json").use { it.readBytes() }
         val defaultConfig = gson.fromJson(String(assertReader), Map::class.java)
         this.defaultConfig = defaultConfig
         remoteAppConfig.setDefaultConfig(this.defaultConfig)

@@ -2,6 +2,7 @@ package welnetec.com.usdk.action;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import welnetec.com.usdk.api.ApiService;
@@ -25,8 +26,7 @@ public class getAdConfig {
         adConfigCall.enqueue(new Callback<adConfig>() {
             @Override
             public void onResponse(Call<adConfig> call, Response<adConfig> response1) {
-                // Retrofit leaves the body null on a non-2xx status, and then neither onSuccess
-                // nor onError is called.
+                // Retrofit leaves the body null on a non-2xx status, which goes to onError.
                 adConfig response = response1.body();
                 if (response != null) {
 
@@ -57,6 +57,8 @@ public class getAdConfig {
                             callback.onSuccess(adData);
                         }
 
+                } else {
+                    callback.onError(new HttpException(response1));
                 }
             }
 
@@ -83,7 +85,7 @@ public class getAdConfig {
         adConfigCall.enqueue(new Callback<adVideoPreroll>() {
             @Override
             public void onResponse(Call<adVideoPreroll> call, Response<adVideoPreroll> response1) {
-                // A null body ends the call here with no callback.
+                // A null body goes to onError.
                 adVideoPreroll response = response1.body();
                 if (response != null) {
 
@@ -93,6 +95,8 @@ public class getAdConfig {
                     ads.setVast_xml(response.getVast_xml());
                     ads.setIssetItem(response.getIssetItem());
                     callback.onSuccess(ads);
+                } else {
+                    callback.onError(new HttpException(response1));
                 }
             }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ExoPlayer's IMA ads loader (not served): it fetches the VAST document of the ad tag, reports
- * LOADED, and COMPLETED once the ad's <Duration> has passed, then lets the content end. An ad tag that
+ * LOADED, and COMPLETED once the ad's <Duration> has passed, then lets the content end; a released loader reports nothing. An ad tag that
  * can't be read becomes a PlaybackException to the player's listeners.
  */
 package com.google.android.exoplayer2.ext.ima
@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import java.net.URL
 
-class ImaAdsLoader private constructor(private val listener: AdEvent.AdEventListener?) {
+class ImaAdsLoader private constructor(private var listener: AdEvent.AdEventListener?) {
     class Builder(context: Context) {
         private var listener: AdEvent.AdEventListener? = null
 
@@ -27,6 +27,10 @@ class ImaAdsLoader private constructor(private val listener: AdEvent.AdEventList
 
     fun setPlayer(player: Player?) {
         this.player = player as ExoPlayer?
+    }
+
+    fun release() {
+        listener = null
     }
 
     internal fun load(adTagUri: Uri) {
