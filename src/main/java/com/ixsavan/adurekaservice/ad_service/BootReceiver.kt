@@ -24,10 +24,10 @@ class BootReceiver : BroadcastReceiver() {
 
                         LocalBroadcastManager.getInstance(context)
                             .sendBroadcast(Intent())
-                        val tmp = AdEvent(AdAction.START_IN_SONG_BANNER_AD, data)
+                        val event = AdEvent(AdAction.START_IN_SONG_BANNER_AD, data)
                         val gson = Gson()
-                        val strEventData = gson.toJson(tmp)
-                        val intent = Intent("icool.room.karaoke.ads").apply {
+                        val strEventData = gson.toJson(event)
+                        val intent = Intent(AdReceiver.AD_ACTION).apply {
                             putExtra("event", strEventData)
                         }
                         context.sendBroadcast(intent)
