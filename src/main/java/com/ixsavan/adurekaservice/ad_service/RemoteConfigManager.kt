@@ -35,10 +35,9 @@ class RemoteConfigManager {
                 setResourceRemoteRepository(remoteConfigRepository)
             }
         }
-        val assertReader = context.assets.open("remote_config.json").use { it.readBytes() }
-        val defaultConfig = gson.fromJson(String(assertReader), Map::class.java)
-        this.defaultConfig = defaultConfig
-        remoteAppConfig.setDefaultConfig(this.defaultConfig)
+        val assetBytes = context.assets.open("remote_config.json").use { it.readBytes() }
+        defaultConfig = gson.fromJson(String(assetBytes), Map::class.java)
+        remoteAppConfig.setDefaultConfig(defaultConfig)
     }
 
     fun fetch(onComplete: (hasUpdate: Boolean) -> Unit) {
