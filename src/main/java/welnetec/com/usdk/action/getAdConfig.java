@@ -25,30 +25,30 @@ public class getAdConfig {
 
         adConfigCall.enqueue(new Callback<adConfig>() {
             @Override
-            public void onResponse(Call<adConfig> call, Response<adConfig> response1) {
+            public void onResponse(Call<adConfig> call, Response<adConfig> response) {
                 // Retrofit leaves the body null on a non-2xx status, which goes to onError.
-                adConfig response = response1.body();
-                if (response != null) {
+                adConfig config = response.body();
+                if (config != null) {
 
                         // This local shadows the type_ads parameter, so the server's value picks
                         // the branch, not the requested one.
-                        String type_ads = response.getType_ads();
+                        String type_ads = config.getType_ads();
                         if (type_ads.equals("banner")) {
                             adDefaultScreen adData = new adDefaultScreen();
                             adData.setType_ads(type_ads);
-                            adData.setTime_show(response.getTime_show());
-                            adData.setBanner_url(response.getBanner_url());
-                            adData.setIssetItem(response.getIssetItem());
-                            adData.setSound(response.getSound());
+                            adData.setTime_show(config.getTime_show());
+                            adData.setBanner_url(config.getBanner_url());
+                            adData.setIssetItem(config.getIssetItem());
+                            adData.setSound(config.getSound());
                             callback.onSuccess(adData);
                         } else if (type_ads.equals("video")) {
                             // video ads carry the VAST XML in the banner url field
                             adDefaultScreen adData = new adDefaultScreen();
                             adData.setType_ads(type_ads);
-                            adData.setTime_show(response.getTime_show());
-                            adData.setBanner_url(response.getVast_xml());
-                            adData.setIssetItem(response.getIssetItem());
-                            adData.setSound(response.getSound());
+                            adData.setTime_show(config.getTime_show());
+                            adData.setBanner_url(config.getVast_xml());
+                            adData.setIssetItem(config.getIssetItem());
+                            adData.setSound(config.getSound());
                             callback.onSuccess(adData);
                         } else {
                             // Any other type reaches the callback with only type_ads set.
@@ -58,7 +58,7 @@ public class getAdConfig {
                         }
 
                 } else {
-                    callback.onError(new HttpException(response1));
+                    callback.onError(new HttpException(response));
                 }
             }
 
@@ -78,25 +78,25 @@ public class getAdConfig {
      */
     public static void getConfigVideo(String cluster,
                                       String code, final iVideo callback) {
-        Call<adVideoPreroll> adConfigCall;
+        Call<adVideoPreroll> adVideoPrerollCall;
 
-        adConfigCall = ApiService.apiservice.adVideoPreroll("3", "IC"+cluster, "IC"+code, "1.0.0.0");
+        adVideoPrerollCall = ApiService.apiservice.adVideoPreroll("3", "IC"+cluster, "IC"+code, "1.0.0.0");
 
-        adConfigCall.enqueue(new Callback<adVideoPreroll>() {
+        adVideoPrerollCall.enqueue(new Callback<adVideoPreroll>() {
             @Override
-            public void onResponse(Call<adVideoPreroll> call, Response<adVideoPreroll> response1) {
+            public void onResponse(Call<adVideoPreroll> call, Response<adVideoPreroll> response) {
                 // A null body goes to onError.
-                adVideoPreroll response = response1.body();
-                if (response != null) {
+                adVideoPreroll preroll = response.body();
+                if (preroll != null) {
 
                     adVideoPreroll ads = new adVideoPreroll();
-                    ads.setTime_show(response.getTime_show());
-                    ads.setSound(response.getSound());
-                    ads.setVast_xml(response.getVast_xml());
-                    ads.setIssetItem(response.getIssetItem());
+                    ads.setTime_show(preroll.getTime_show());
+                    ads.setSound(preroll.getSound());
+                    ads.setVast_xml(preroll.getVast_xml());
+                    ads.setIssetItem(preroll.getIssetItem());
                     callback.onSuccess(ads);
                 } else {
-                    callback.onError(new HttpException(response1));
+                    callback.onError(new HttpException(response));
                 }
             }
 
